@@ -32,8 +32,10 @@ class CatTabFactoryXls : CatTabFactory {
         val evaluator: FormulaEvaluator = workbook.creationHelper.createFormulaEvaluator()
 
         val sheetCount = workbook.numberOfSheets
-        // A workbook without sheets yields an empty sheet that only holds the stream for closing.
+        // A workbook without sheets is closed here and yields an empty sheet that only holds the
+        // stream for closing.
         if (sheetCount <= 0) {
+            workbook.close()
             return EmptySheet(inputStream)
         }
 
