@@ -7,7 +7,6 @@ package li.netcat.cattabxls.internal
 import li.netcat.cattab.CatTabRow
 
 import org.apache.poi.ss.usermodel.Cell
-import org.apache.poi.ss.usermodel.CellStyle
 import org.apache.poi.ss.usermodel.CellType
 import org.apache.poi.ss.usermodel.CellValue
 import org.apache.poi.ss.usermodel.FormulaEvaluator
@@ -25,8 +24,7 @@ class CatTabRowXls(val catTabSheetXls: CatTabSheetXls, val row: Row) : CatTabRow
         // Absent cells in a sparse row read as empty.
         val cell: Cell = row.getCell(column) ?: return ""
 
-        val result = getStringAtCell(cell, catTabSheetXls.evaluator)
-        return result.trim()
+        return getStringAtCell(cell, catTabSheetXls.evaluator).trim()
     }
 
     /**
@@ -41,8 +39,7 @@ class CatTabRowXls(val catTabSheetXls: CatTabSheetXls, val row: Row) : CatTabRow
             CellType.STRING -> return value.stringValue.trim()
             CellType.NUMERIC -> {
                 val numberValue: Double = value.numberValue
-                val cellStyle: CellStyle = cell.cellStyle
-                val formatString = cellStyle.dataFormatString
+                val formatString = cell.cellStyle.dataFormatString
                 if (formatString == null) {
                     return numberValue.toString()
                 }
@@ -50,23 +47,23 @@ class CatTabRowXls(val catTabSheetXls: CatTabSheetXls, val row: Row) : CatTabRow
                 // The cell's own format is applied: for example, "0.00" turns 3.5 into "3.50". A
                 // null text falls back to Double.toString.
                 val cellFormat = FormatCache.getFormat(formatString)
-                val numberValueTranslated = cellFormat.apply(cell).text ?: numberValue.toString()
+                var formatted = cellFormat.apply(cell).text ?: numberValue.toString()
 
                 // If the format string looks like a date/time format, we replace `/` with `.`.
-                var dateTranslated = numberValueTranslated
-                val dfs = formatString.lowercase()
+                val lowerFormatString = formatString.lowercase()
 
                 // Any h, m, s, t or j in the format counts as date/time: for example, with format
                 // "d/m/y" the text "1/2/3" becomes "1.2.3".
-                if (dfs.contains('h') || dfs.contains('m') || dfs.contains('s') ||
-                    dfs.contains('t') || dfs.contains('j')
+                if (lowerFormatString.contains('h') || lowerFormatString.contains('m') ||
+                    lowerFormatString.contains('s') || lowerFormatString.contains('t') ||
+                    lowerFormatString.contains('j')
                 ) {
-                    dateTranslated = dateTranslated.replace('/', '.')
+                    formatted = formatted.replace('/', '.')
                 }
 
-                dateTranslated = dateTranslated.replace('’', '\'')
+                formatted = formatted.replace('’', '\'')
 
-                return dateTranslated
+                return formatted
             }
 
             // Errors and blanks give an empty string rather than an error code.
