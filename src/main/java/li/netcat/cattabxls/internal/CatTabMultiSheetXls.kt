@@ -26,8 +26,7 @@ class CatTabMultiSheetXls(
 
     override fun getSheetNames(): Array<String> {
         val result = arrayListOf<String>()
-        val numberOfSheets = workbook.numberOfSheets
-        for (i in 0 until numberOfSheets) {
+        for (i in 0 until workbook.numberOfSheets) {
             // A null name becomes the text "null", so the array keeps one entry per sheet index.
             result.add(workbook.getSheetName(i) ?: "null")
         }
